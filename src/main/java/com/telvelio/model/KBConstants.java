@@ -1,0 +1,7 @@
+package com.telvelio.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class KBConstants {
+}
