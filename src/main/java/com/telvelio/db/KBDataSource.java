@@ -186,8 +186,8 @@ public class KBDataSource {
 	
 	/**
 	 * Matches the pattern against both columns with LIKE, so a % or _ inside it acts as a
-	 * wildcard. For "water": "water", "give water now" and "water please" match; "cold water" and
-	 * "waterfall" do not.
+	 * wildcard. For "water": "water", "give water now", "cold water" and "water please" match;
+	 * "waterfall" does not.
 	 */
 	public List<Sentence> getAllSentncesThatSoundlike(String pattern){
 		List<Sentence> sentences = new ArrayList<Sentence>();
@@ -195,13 +195,13 @@ public class KBDataSource {
 		Log.w(getClass().getName(),"From getAllSentences method : Pattern = "+pattern);
 		StringBuffer criteria = new StringBuffer();
 		
-		// the pattern is bound as arguments: exact, inside, after a leading space, before a trailing space
+		// the pattern is bound as arguments: exact, inside, at the end, at the start
 		criteria.append( KBSQLiteHelper.COLUMN_SENTENCE_ENGLISH+" LIKE ? OR "+ KBSQLiteHelper.COLUMN_SENTENCE_ENGLISH+" LIKE ? OR "+ KBSQLiteHelper.COLUMN_SENTENCE_ENGLISH+" LIKE ? or "+ KBSQLiteHelper.COLUMN_SENTENCE_ENGLISH+" LIKE ? ");
 		criteria.append(" OR "+ KBSQLiteHelper.COLUMN_SENTENCE_KANNADA+" LIKE ? OR "+ KBSQLiteHelper.COLUMN_SENTENCE_KANNADA+" LIKE ? OR "+ KBSQLiteHelper.COLUMN_SENTENCE_KANNADA+" LIKE ? or "+ KBSQLiteHelper.COLUMN_SENTENCE_KANNADA+" LIKE ? ");
 		// The eight arguments fill the eight ? in order, four per column. A null pattern becomes
 		// the text "null" in each.
-		String[] criteriaArgs = { String.valueOf(pattern), "% "+pattern+" %", " "+pattern+"%", pattern+" %",
-				String.valueOf(pattern), "% "+pattern+" %", " "+pattern+"%", pattern+" %" };
+		String[] criteriaArgs = { String.valueOf(pattern), "% "+pattern+" %", "% "+pattern, pattern+" %",
+				String.valueOf(pattern), "% "+pattern+" %", "% "+pattern, pattern+" %" };
 		
 		Log.w(getClass().getName(),"Criteria: "+criteria.toString());
 		
