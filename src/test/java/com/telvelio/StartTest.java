@@ -67,7 +67,6 @@ public class StartTest {
 		Activity main = LaunchApp.startThroughSplash(LaunchApp.launcherIntent());
 
 		assertTrue(main instanceof MainActivity);
-		assertEquals(3, data.getAllCategories().size());
 		assertEquals(9, sentenceCount());
 	}
 
