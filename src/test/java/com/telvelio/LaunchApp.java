@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts the app under Robolectric, its host, as Android does at launch: it resolves the activity
@@ -31,6 +33,12 @@ public class LaunchApp {
 				.setPackage(app.getPackageName());
 		ActivityInfo info = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo;
 		return intent.setClassName(info.packageName, info.name);
+	}
+
+	/** The host's part: media info for every source, and an asset known by its place in the apk. */
+	static void hostMediaPlayer() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
 	}
 
 	/** Starts the intent's activity, as Android would, and returns it once it is up. */

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.res.AssetFileDescriptor;
 import android.widget.ListView;
 
 import com.telvelio.db.KBDataSource;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +36,7 @@ public class SearchTest {
 
 	@Before
 	public void launch() throws Exception {
-		// The host's part: media info for every source, and an asset known by its place in the apk.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
+		LaunchApp.hostMediaPlayer();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		LaunchApp.startThroughSplash(LaunchApp.launcherIntent());
 	}
@@ -70,11 +66,7 @@ public class SearchTest {
 		// "water" ends "I want water"
 		Activity searching = search("water");
 
-		AssetFileDescriptor asset = searching.getAssets().openFd("want_water.wav");
-		ShadowMediaPlayer player = players.get(players.size() - 1);
-		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-		assertEquals(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()),
-				player.getDataSource());
+		SentenceTest.assertPlays("want_water.wav", players.get(players.size() - 1), searching);
 		ListView list = listOpenedBy(searching, "water");
 		assertEquals(1, list.getCount());
 		assertEquals("I want water", ((Sentence) list.getItemAtPosition(0)).getEnglish());

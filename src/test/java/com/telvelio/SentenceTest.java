@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.text.Spanned;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+
 /** Job 3 (a category's sentences and their audio) and job 5 (About Us). */
 @RunWith(RobolectricTestRunner.class)
 public class SentenceTest {
@@ -29,9 +32,7 @@ public class SentenceTest {
 
 	@Before
 	public void launch() throws Exception {
-		// The host's part: media info for every source, and an asset known by its place in the apk.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
+		LaunchApp.hostMediaPlayer();
 		main = LaunchApp.startThroughSplash(LaunchApp.launcherIntent());
 	}
 
@@ -41,6 +42,14 @@ public class SentenceTest {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Checks that the player plays the asset's own bytes in the apk. */
+	static void assertPlays(String asset, ShadowMediaPlayer player, Context context) throws IOException {
+		AssetFileDescriptor file = context.getAssets().openFd(asset);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		assertEquals(DataSource.toDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength()),
+				player.getDataSource());
 	}
 
 	@Test
@@ -58,11 +67,7 @@ public class SentenceTest {
 				((TextView) row.findViewById(R.id.sentence_kannada)).getText().toString());
 
 		shadowOf(list).performItemClick(1);
-		ShadowMediaPlayer player = shadowOf(sentences.getMp());
-		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-		AssetFileDescriptor asset = sentences.getAssets().openFd("give_coffee.wav");
-		assertEquals(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()),
-				player.getDataSource());
+		assertPlays("give_coffee.wav", shadowOf(sentences.getMp()), sentences);
 
 		pressUp(sentences);
 	}
