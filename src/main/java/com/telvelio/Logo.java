@@ -49,7 +49,11 @@ public class Logo extends Activity {
 						// run, so only the splash pause is needed.
 						if(values !=null && values.size() !=0){
 							try {
-								((TextView)findViewById(R.id.textView1)).setText("Learn Spoken Kannada ! Anytime.. Anywhere..");
+								runOnUiThread(new Runnable() {
+									public void run() {
+										((TextView)findViewById(R.id.textView1)).setText("Learn Spoken Kannada ! Anytime.. Anywhere..");
+									}
+								});
 								// wait releases this thread object's lock for up to _splashTime ms
 								// (1000 = one second). Nothing calls notify, so it normally waits
 								// the full time.
@@ -63,8 +67,10 @@ public class Logo extends Activity {
 								// files.
 								InputStream is = getAssets().open("category.txt");
 								dbSource.createCategoriesFromFile(is);
+								is.close();
 								is = getAssets().open("sentences.txt");
 								dbSource.createSentencesFromFile(is);
+								is.close();
 								Log.d("telvelio",
 										"In main activity ... list is loaded and the DB is closed... total categories :"
 												+ values.size());

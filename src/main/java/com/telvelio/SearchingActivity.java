@@ -72,6 +72,13 @@ public class SearchingActivity extends Activity {
              MediaPlayer mp = new MediaPlayer();
              mp.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),
                 afd.getLength());
+             afd.close();
+             // This screen finishes when the list opens, so the player releases itself when done.
+             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer player) {
+                   player.release();
+                }
+             });
 
              mp.prepare();
              mp.start();

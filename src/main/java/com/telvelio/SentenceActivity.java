@@ -45,11 +45,15 @@ public class SentenceActivity extends ListActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Only a player that is currently playing is stopped and reset here.
+		// Only a player that is currently playing is stopped and reset here; the player and the
+		// database are then released.
 		if (mp != null && mp.isPlaying()) {
 			mp.stop();
 			mp.reset();
 		}
+		if (mp != null)
+			mp.release();
+		dbSource.close();
 		super.onDestroy();
 	}
 
@@ -110,6 +114,7 @@ public class SentenceActivity extends ListActivity {
 					}
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
 					mp.start();
 				} catch (IOException ioe) {

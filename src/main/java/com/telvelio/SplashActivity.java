@@ -81,14 +81,17 @@ public class SplashActivity extends Activity {
 					InputStream is = getAssets().open(
 							"category.txt");
 					dbSource.createCategoriesFromFile(is);
+					is.close();
 					is = getAssets().open("sentences.txt");
 					dbSource.createSentencesFromFile(is);
+					is.close();
 				} catch (Exception e) {
 					Log.w("com.telvelio.Mainactivity", e);
 					// After finish, the thread still sleeps and starts MainActivity.
 					finish();
 				}
 			}
+			dbSource.close();
 
 			try {
 				// SLEEP_TIME is in seconds: 1 * 1000 = 1000 ms.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import com.telvelio.db.KBDataSource;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 1 (start), job 2 (the main screen's list) and job 6 (data calls). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,38 @@ public class StartTest {
 		assertEquals(9, sentenceCount());
 		assertTrue(LaunchApp.startThroughSplash(logo) instanceof MainActivity);
 		assertEquals(9, sentenceCount());
+	}
+
+	@Test
+	public void logoLaterLaunchDoesNotCrashItsThread() throws Exception {
+		Intent logo = new Intent().setClassName("com.telvelio", Logo.class.getName());
+		LaunchApp.startThroughSplash(logo);
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		// Another writer holds k.db for half a second, so that Logo's thread reads it only once
+		// the screen is up, as on a device.
+		CountDownLatch locked = new CountDownLatch(1);
+		Thread writer = new Thread(() -> {
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+					.getDatabasePath("k.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+			db.beginTransaction();
+			db.execSQL("UPDATE category SET id = id");
+			locked.countDown();
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
+			db.endTransaction();
+			db.close();
+		});
+		try {
+			writer.start();
+			locked.await();
+			LaunchApp.startThroughSplash(logo);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertEquals(List.of(), crashes);
 	}
 
 	@Test
