@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: Android's search on the main screen, with the app's own assets. */
+/** Android's search on the main screen, with the app's own assets. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 
-/** Job 3 (a category's sentences and their audio) and job 5 (About Us). */
+/** A category's sentences and their audio, and About Us. */
 @RunWith(RobolectricTestRunner.class)
 public class SentenceTest {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 1 (start), job 2 (the main screen's list) and job 6 (data calls). */
+/** The start, the main screen's list and the data calls. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
