@@ -20,7 +20,7 @@ public class AboutUs extends Activity {
 		setContentView(R.layout.activity_about_us);
 		// The action bar exists only from API 11, so the Up arrow is enabled only there. The
 		// NewApi suppression covers this guarded call.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Set the link for the stuff

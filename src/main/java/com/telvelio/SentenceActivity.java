@@ -132,7 +132,7 @@ public class SentenceActivity extends ListActivity {
 		sentencesAdapter.notifyDataSetChanged();
 
 		// Same API 11 guard as the action bar call in AboutUs.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
