@@ -24,7 +24,7 @@ public class AboutUs extends Activity {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Set the link for the stuff
-		TextView linkView = (TextView)findViewById(R.id.linkTextView);
+		TextView linkView = findViewById(R.id.linkTextView);
 		linkView.setClickable(true);
 		// Without LinkMovementMethod the anchors from Html.fromHtml are drawn as links, but
 		// tapping them does nothing.

@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
 		List<Category> categories = dbSource.getAllCategories();
 		dbSource.close();
 
-		ListView listView = (ListView) findViewById(R.id.categoryList);
+		ListView listView = findViewById(R.id.categoryList);
 		listView.setAdapter(new ArrayAdapter<Category>(this,
 				android.R.layout.simple_list_item_1, categories));
 

@@ -68,7 +68,7 @@ public class LaunchApp {
 	@Test
 	public void launch() throws Exception {
 		Activity main = startThroughSplash(launcherIntent());
-		ListView categories = (ListView) main.findViewById(R.id.categoryList);
+		ListView categories = main.findViewById(R.id.categoryList);
 		System.out.println(main.getClass().getSimpleName() + " \"" + main.getTitle() + "\" lists:");
 		for (int i = 0; i < categories.getCount(); i++) {
 			System.out.println("  " + categories.getItemAtPosition(i));

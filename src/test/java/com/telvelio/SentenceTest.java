@@ -78,7 +78,7 @@ public class SentenceTest {
 		Activity about = LaunchApp.start(shadowOf(main).getNextStartedActivity());
 
 		assertTrue(about instanceof AboutUs);
-		TextView links = (TextView) about.findViewById(R.id.linkTextView);
+		TextView links = about.findViewById(R.id.linkTextView);
 		assertTrue(links.getMovementMethod() instanceof LinkMovementMethod);
 		URLSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), URLSpan.class);
 		assertEquals(2, spans.length);

@@ -53,7 +53,7 @@ public class StartTest {
 		Activity main = LaunchApp.startThroughSplash(LaunchApp.launcherIntent());
 
 		assertTrue(main instanceof MainActivity);
-		ListView list = (ListView) main.findViewById(R.id.categoryList);
+		ListView list = main.findViewById(R.id.categoryList);
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
 			shown.add(list.getItemAtPosition(i).toString());

@@ -34,10 +34,10 @@ public class SentenceListViewAdapter extends ArrayAdapter<Sentence> {
 		
 		Sentence sentence  = super.getItem(position);
 	
-		TextView english = (TextView)row.findViewById(R.id.sentence_english);
+		TextView english = row.findViewById(R.id.sentence_english);
 		english.setText(sentence.getEnglish());
 		
-		TextView kannada = (TextView)row.findViewById(R.id.sentence_kannada);
+		TextView kannada = row.findViewById(R.id.sentence_kannada);
 		kannada.setText(sentence.getKannada());
 		
 		return row;
