@@ -51,7 +51,7 @@ public class SearchingActivity extends Activity {
 		
 		dbSource.open();
 		// The database is open only for the length of this query.
-		List<Sentence> sentences = dbSource.getAllSentncesThatSoundlike(pattern);
+		List<Sentence> sentences = dbSource.getAllSentencesThatSoundLike(pattern);
 		dbSource.close();
 
 		if ( sentences.size() == 1 ){

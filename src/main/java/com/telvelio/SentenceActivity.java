@@ -77,7 +77,7 @@ public class SentenceActivity extends ListActivity {
 		String pattern = i.getStringExtra("pattern");
 		// If both extras are present, the pattern result replaces the category list.
 		if (pattern != null) {
-			sentences = dbSource.getAllSentncesThatSoundlike(pattern);
+			sentences = dbSource.getAllSentencesThatSoundLike(pattern);
 		}
 
 		// use your custom layout

@@ -91,9 +91,9 @@ public class SearchTest {
 	public void wordMatchesWholeAtStartMiddleOrEndOfEitherLanguage() {
 		KBDataSource data = new KBDataSource(RuntimeEnvironment.getApplication());
 		data.open();
-		assertEquals(1, data.getAllSentncesThatSoundlike("Hello").size());
-		assertEquals(1, data.getAllSentncesThatSoundlike("\u0cac\u0cc7\u0c95\u0cc1").size());
-		assertEquals(0, data.getAllSentncesThatSoundlike("tick").size());
+		assertEquals(1, data.getAllSentencesThatSoundLike("Hello").size());
+		assertEquals(1, data.getAllSentencesThatSoundLike("\u0cac\u0cc7\u0c95\u0cc1").size());
+		assertEquals(0, data.getAllSentencesThatSoundLike("tick").size());
 		data.close();
 	}
 }

@@ -189,7 +189,7 @@ public class KBDataSource {
 	 * wildcard. For "water": "water", "give water now", "cold water" and "water please" match;
 	 * "waterfall" does not.
 	 */
-	public List<Sentence> getAllSentncesThatSoundlike(String pattern){
+	public List<Sentence> getAllSentencesThatSoundLike(String pattern){
 		List<Sentence> sentences = new ArrayList<Sentence>();
 		
 		Log.w(getClass().getName(),"From getAllSentences method : Pattern = "+pattern);
