@@ -17,7 +17,7 @@ public class Logo extends Activity {
 
 	protected int _splashTime = 1000; // time to display the splash screen in ms
 
-	private Thread splashTread;
+	private Thread splashThread;
 	private KBDataSource dbSource = null;
 
 	@Override
@@ -29,11 +29,11 @@ public class Logo extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);	
 		setContentView(R.layout.activity_splash);
 
-		final Logo sPlashScreen = this;
+		final Logo splashScreen = this;
 
 		// Database work runs off the UI thread. Whatever happens inside, the finally block always
 		// closes this screen and starts MainActivity.
-		splashTread = new Thread() {
+		splashThread = new Thread() {
 
 			@Override
 			public void run() {
@@ -41,7 +41,7 @@ public class Logo extends Activity {
 
 					// Splash screen pause time
 					synchronized (this) {
-						dbSource = new KBDataSource(sPlashScreen);
+						dbSource = new KBDataSource(splashScreen);
 						dbSource.open();
 
 						List<Category> values  = dbSource.getAllCategories();
@@ -78,14 +78,14 @@ public class Logo extends Activity {
 
 							} catch (Exception e) {
 								Log.e("telvelio","Exception occurred",e);
-								sPlashScreen.finish();
+								splashScreen.finish();
 							} 
 
 						}
 						dbSource.close();
 					}
 				} finally {
-					sPlashScreen.finish();
+					splashScreen.finish();
 					// lauch the next activity here
 					Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 					startActivity(intent);
@@ -93,7 +93,7 @@ public class Logo extends Activity {
 			}
 		};
 
-		splashTread.start();
+		splashThread.start();
 
 	}
 
